@@ -126,7 +126,7 @@ public class AndroidClass extends Activity {
             case "ClickEnter": res = ClickEnter(str); break;
             case "SelectServer": res = SelectServer(str); break;
             case "OpenCreateRolePage": res = OpenCreateRolePage(str); break;
-            case "ExitSDK": break;
+            case "ExitSDK": res = ExitSDK(); break;
             case "ThirdPlatform": res = ThirdPlatform(); break;
             case "GetBattery": res = GetBattery(); break;
             case "SetBrightness": res = SetBrightness(str); break;
@@ -222,7 +222,7 @@ public class AndroidClass extends Activity {
         //创建PendingIntent
         PendingIntent restartIntent = PendingIntent.getActivity(
                 UnityPlayer.currentActivity, 0, intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent); // 100ms后重启应用
 
