@@ -221,8 +221,8 @@ public class AndroidClass extends Activity {
                 .getLaunchIntentForPackage(UnityPlayer.currentActivity.getBaseContext().getPackageName());
         //创建PendingIntent
         PendingIntent restartIntent = PendingIntent.getActivity(
-                UnityPlayer.currentActivity, 0, intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                UnityPlayer.currentActivity, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent); // 100ms后重启应用
 

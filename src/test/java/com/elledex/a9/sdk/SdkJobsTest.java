@@ -141,8 +141,9 @@ public class SdkJobsTest {
         }
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         PendingIntent restart = shadowOf(alarms).getNextScheduledAlarm().operation;
-        assertNotEquals(0, shadowOf(restart).getFlags() & PendingIntent.FLAG_IMMUTABLE);
+        assertEquals(PendingIntent.FLAG_IMMUTABLE, shadowOf(restart).getFlags());
         Intent launch = shadowOf(restart).getSavedIntent();
+        assertNotEquals(0, launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(Intent.CATEGORY_LAUNCHER, launch.getCategories().iterator().next());
         assertEquals(activity.getPackageName(), launch.getComponent().getPackageName());
     }
