@@ -671,6 +671,14 @@ public class AndroidClass extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -699,6 +707,12 @@ public class AndroidClass extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
