@@ -94,9 +94,9 @@ public class AndroidClass extends Activity {
     }
 
 //#region 数据转发
-    public static String CallMethod(String json,String str) {
+    public static String CallMethod(String method,String str) {
         String res = "false";
-        switch (json) {
+        switch (method) {
             case "InitAssetManager": res = InitAssetManager();break;
             case "Init": res = Init(str);break;
             case "SetClientVer": res = SetClientVer(str);break;
@@ -294,9 +294,9 @@ public class AndroidClass extends Activity {
     public static String InitAssetManager() {
         // Passes the activity's AssetManager to both native setters declared at the end of this
         // class; always reports "true".
-        AssetManager sAssetManager = UnityPlayer.currentActivity.getAssets();
-        SetAssetManager(sAssetManager);
-        LuaSetAssetManager(sAssetManager);
+        AssetManager assetManager = UnityPlayer.currentActivity.getAssets();
+        SetAssetManager(assetManager);
+        LuaSetAssetManager(assetManager);
         return "true";
     }
 
@@ -395,21 +395,21 @@ public class AndroidClass extends Activity {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    Window localWindow = UnityPlayer.currentActivity.getWindow();
-                    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+                    Window window = UnityPlayer.currentActivity.getWindow();
+                    WindowManager.LayoutParams layoutParams = window.getAttributes();
                     // -1 restores the system's preferred brightness; zero and negatives are
                     // replaced by a small positive constant instead of 0, and positive values pass
                     // through unchanged, e.g. "0.5" sets 0.5 and "-3" sets the constant.
                     if (value == -1.0F) {
-                        localLayoutParams.screenBrightness = -1.0F;
+                        layoutParams.screenBrightness = -1.0F;
                     } else {
                         if (value <= 0.0F) {
-                            localLayoutParams.screenBrightness = 0.003921569F;
+                            layoutParams.screenBrightness = 0.003921569F;
                         } else {
-                            localLayoutParams.screenBrightness = value;
+                            layoutParams.screenBrightness = value;
                         }
                     }
-                    localWindow.setAttributes(localLayoutParams);
+                    window.setAttributes(layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -471,24 +471,24 @@ public class AndroidClass extends Activity {
      * network, a disconnected one, any other transport, or an exception while querying.
      */
     public static String GetNetWorkType() {
-        String newWorkType = "2";
+        String netWorkType = "2";
         //获取手机所有连接管理对象
         try {
             ConnectivityManager manager = (ConnectivityManager) UnityPlayer.currentActivity.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkinfo = manager.getActiveNetworkInfo();
             if (networkinfo == null || !networkinfo.isConnected()) {
-                newWorkType = "2";
+                netWorkType = "2";
             } else {
                 if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    newWorkType = "1";
+                    netWorkType = "1";
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return newWorkType;
+        return netWorkType;
     }
 
     public static String GetPackageName() {
