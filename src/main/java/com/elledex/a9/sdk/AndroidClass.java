@@ -86,7 +86,7 @@ public class AndroidClass extends Activity {
 
     //可用内存
     public static String AvailMemory(String arg) {
-        ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memInfo);
         //返回当前系统的可用内存
@@ -162,7 +162,7 @@ public class AndroidClass extends Activity {
             try {
                 TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
                 String device_unique_id = "unknow";
-                if ((ContextCompat.checkSelfPermission(UnityPlayer.currentActivity,Manifest.permission.READ_PHONE_STATE)) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 {
                     device_unique_id = tm.getDeviceId();
                 }
@@ -181,8 +181,7 @@ public class AndroidClass extends Activity {
      * Always returns "false"; no state is consulted.
      */
     public static String GetGameIsTiShen() {
-        String nostr = "false";
-        return nostr;
+        return "false";
     }
 //#region SDK对外接口
     public static String Init(String str) {
@@ -311,7 +310,7 @@ public class AndroidClass extends Activity {
                 _path = UnityPlayer.currentActivity.getFilesDir().getAbsolutePath();
             }
 
-            if (!((_path.endsWith("/")) || (_path.endsWith("\\")))) {
+            if (!(_path.endsWith("/") || _path.endsWith("\\"))) {
                 _path += "/";
             }
 
@@ -334,8 +333,7 @@ public class AndroidClass extends Activity {
      */
     public static String PackageName(String str) {
         Context c = UnityPlayer.currentActivity.getBaseContext();
-        String pname = c.getPackageName();
-        return pname;
+        return c.getPackageName();
     }
 
     /**
@@ -437,16 +435,14 @@ public class AndroidClass extends Activity {
     /* wifi */
     public static String GetNetWorkString() {
         String type = AndroidClass.GetNetWorkType();
-        String wifi = "wifi";
-        String m4G = "4G";
         String wireType = "unknow";
 
         switch (type) {
             case "1":
-                wireType = wifi;
+                wireType = "wifi";
                 break;
             case "2":
-                wireType = m4G;
+                wireType = "4G";
                 break;
             default:
                 wireType = "unknow";
@@ -502,7 +498,7 @@ public class AndroidClass extends Activity {
     public static String GetDeviceModel() {
         String retStr = "unknow";
         try {
-            retStr = String.format("%s:%s", android.os.Build.BRAND, android.os.Build.MODEL);
+            retStr = String.format("%s:%s", Build.BRAND, Build.MODEL);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -570,7 +566,7 @@ public class AndroidClass extends Activity {
             StatFs stat = new StatFs(path.getPath());
             long blockSize;
             long availableBlocks;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stat.getBlockSizeLong();
                 availableBlocks = stat.getAvailableBlocksLong();
             } else {
@@ -594,7 +590,7 @@ public class AndroidClass extends Activity {
             StatFs stat = new StatFs(path.getPath());
             long blockSize;
             long availableBlocks;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stat.getBlockSizeLong();
                 availableBlocks = stat.getAvailableBlocksLong();
             } else {
@@ -831,9 +827,7 @@ public class AndroidClass extends Activity {
     }
 
     public static String int2ip(int pi) {
-        String ip = "";
-        ip = (pi & 0xFF) + "." + ((pi >> 8) & 0xFF) + "." + ((pi >> 16) & 0xFF) + "." + (pi >> 24 & 0xFF);
-        return ip;
+        return (pi & 0xFF) + "." + ((pi >> 8) & 0xFF) + "." + ((pi >> 16) & 0xFF) + "." + (pi >> 24 & 0xFF);
     }
 
     /**
@@ -850,8 +844,7 @@ public class AndroidClass extends Activity {
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                String ip = int2ip(ipAddress);
-                return ip;
+                return int2ip(ipAddress);
             } catch (Exception ex) {
                 return "Get Wifi Ip Error:" + ex.getMessage();
             }
@@ -862,7 +855,7 @@ public class AndroidClass extends Activity {
                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
