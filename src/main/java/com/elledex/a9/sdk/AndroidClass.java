@@ -826,8 +826,8 @@ public class AndroidClass extends Activity {
         return mac == null ? "" : mac;
     }
 
-    public static String int2ip(int pi) {
-        return (pi & 0xFF) + "." + ((pi >> 8) & 0xFF) + "." + ((pi >> 16) & 0xFF) + "." + (pi >> 24 & 0xFF);
+    public static String int2ip(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
     }
 
     /**
